@@ -1,0 +1,298 @@
+package com.syrovio.smart.whatsappstatussaver.Activities;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.syrovio.smart.whatsappstatussaver.Model.Splash_Model;
+import com.syrovio.smart.whatsappstatussaver.R;
+import com.syrovio.smart.whatsappstatussaver.Utils.ApiClient;
+import com.syrovio.smart.whatsappstatussaver.Utils.AppConstants;
+import com.syrovio.smart.whatsappstatussaver.Utils.EventTracker;
+import com.syrovio.smart.whatsappstatussaver.Utils.LoadingDialog;
+import com.syrovio.smart.whatsappstatussaver.Utils.SessionHelper;
+import com.google.gson.Gson;
+
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+public class Splash extends AppCompatActivity {
+    private ImageView splashImage;
+    private ApiClient apiClient;
+    private LoadingDialog loadingDialog;
+    private SessionHelper sessionHelper;
+    private String token = "";
+    private EventTracker eventTracker;
+    private Context context;
+    private String androidId;
+    private String deviceModel;
+    private UUID requestId;
+
+    private void createRequestId() {
+        requestId = UUID.randomUUID();
+    }
+
+    /**
+     * Each call draws a new requestId. If building the token throws, token keeps its previous
+     * value, which is "" on the first run.
+     */
+    private void prepareSession() {
+        try {
+            createRequestId();
+            token = sessionHelper.buildToken(getString(R.string.andoid), getString(R.string.names));
+
+        } catch (Exception err) {
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        // Window features must be requested before setContentView adds content.
+        requestWindowFeature(1);
+        setContentView(R.layout.activity_splash);
+        sessionHelper = new SessionHelper(Splash.this);
+        loadingDialog = new LoadingDialog(Splash.this);
+        eventTracker = new EventTracker();
+        context = Splash.this;
+        androidId = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        deviceModel = Build.MODEL;
+        getWindow().setFlags(1024, 1024);
+        apiClient = new ApiClient(this);
+        splashImage = findViewById(R.id.splash);
+        // Stored here so later screens can read them back through SessionHelper. Registration
+        // sends the device id this way.
+        sessionHelper.setDeviceId(androidId);
+        sessionHelper.setDeviceModel(deviceModel);
+        checkPermissions();
+
+    }
+
+    /**
+     * On API 23 and above, both storage permissions are needed before the flow starts. Otherwise a
+     * request goes out with code 1111 and the result comes back in onRequestPermissionsResult.
+     * Below API 23, permissions are granted at install, so the flow starts at once.
+     */
+    public void checkPermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int storagePermission1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int storagePermission2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (storagePermission1 == PackageManager.PERMISSION_GRANTED && storagePermission2 == PackageManager.PERMISSION_GRANTED) {
+                this.startSplashFlow();
+            } else {
+                int STORAGE_PERMISSION_CODE = 1111;
+                this.requestPermissions(
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+            }
+        } else {
+            this.startSplashFlow();
+        }
+    }
+
+    public void showAlert(Context paramContext, String paramString1, String paramString2, Boolean paramBoolean) {
+        final AlertDialog localAlertDialog = new AlertDialog.Builder(paramContext).create();
+        localAlertDialog.setTitle(paramString1);
+        localAlertDialog.setMessage(paramString2);
+        // OK both finishes the screen and ends the process.
+        localAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int paramAnonymousInt) {
+                Splash.this.finish();
+                System.exit(0);
+            }
+        });
+        localAlertDialog.show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Must match STORAGE_PERMISSION_CODE in checkPermissions.
+        if (requestCode == 1111) {
+            final int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            final int readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (Build.VERSION.SDK_INT >= 21) {
+                if (writePermission == PackageManager.PERMISSION_GRANTED
+                        && readPermission == PackageManager.PERMISSION_GRANTED) {
+                    try {
+                        // Re-running the check now finds both permissions granted and starts the
+                        // flow.
+                        checkPermissions();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    // Asks again with the same code, so this handler runs again on the answer.
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+                }
+            } else {
+                try {
+                    checkPermissions();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        }
+    }
+
+    public void startSplashFlow() {
+        if (this.loadingDialog != null) {
+            this.loadingDialog.showLoading();
+        }
+        if (this.apiClient.isNetworkAvailable()) {
+            // The token is built only when the network is up, and before the task starts, because
+            // the task reads it.
+            prepareSession();
+            new FetchConfigTask().execute();
+            return;
+        }
+        if (this.loadingDialog != null) {
+            this.loadingDialog.hideLoading();
+        }
+        showAlert(this, "Internet Connection", "You don't have internet connection", Boolean.valueOf(false));
+    }
+
+    private class FetchConfigTask extends AsyncTask<Void, Void, Void> {
+        String responseText = "";
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        protected Void fetchSettings(Void... param) {
+            this.responseText = Splash.this.apiClient.sendRequest(AppConstants.SPLASH_URL,
+                    String.format(AppConstants.SPLASH_QUERY_FORMAT, new Object[]{Splash.this.token}));
+            return null;
+        }
+
+        /**
+         * Any exception here, such as bad JSON, a missing key or a null Data list, is swallowed.
+         * The loader is already hidden, so the splash stays with no message.
+         */
+        protected void handleResponse(Void paramVoid) {
+            super.onPostExecute(paramVoid);
+            if (loadingDialog != null) {
+                loadingDialog.hideLoading();
+            }
+            try {
+                if (this.responseText != null) {
+                    if (!this.responseText.equalsIgnoreCase("")) {
+                        JSONObject localJSONObject = new JSONObject(this.responseText);
+                        String appVersionFromConfig = "" + localJSONObject.getString("Version");
+                        PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                        String installedVersion = packageInfo.versionName;
+                        // Continue only when the installed version matches the server's version
+                        if (appVersionFromConfig.equals(installedVersion)) {
+                            // With matching versions but Success not "True", nothing more happens
+                            // and the splash stays.
+                            if (localJSONObject.getString("Success").equalsIgnoreCase("True")) {
+                                Splash_Model localObject = new Gson().fromJson(localJSONObject.toString(), Splash_Model.class);
+                                eventTracker.logEvent("size", ""+((Splash_Model) localObject).Data.size());
+                                sessionHelper.setInactiveAll(((Splash_Model) localObject).inactive_all);
+                                sessionHelper.setTop(((Splash_Model) localObject).top);
+                                sessionHelper.setBottom(((Splash_Model) localObject).bottom);
+                                sessionHelper.setChangeType(((Splash_Model) localObject).change_type);
+                                sessionHelper.setVersion(((Splash_Model) localObject).Version);
+                                sessionHelper.setViewCount(((Splash_Model) localObject).view_cnt);
+                                sessionHelper.setViewClick(((Splash_Model) localObject).view_click);
+                                sessionHelper.setDate(((Splash_Model) localObject).Date);
+
+                                // Titles are matched whole and ignoring case, so "banner1" never
+                                // matches "banner". A later entry with the same title overwrites
+                                // an earlier one. The ad title ends as that of the last banner or
+                                // interstial entry.
+                                for( int i=0;i<((Splash_Model) localObject).Data.size();i++){
+                                    if(((Splash_Model) localObject).Data.get(i).ads_title.equalsIgnoreCase("banner")){
+                                        sessionHelper.setBannerAdId(((Splash_Model) localObject).Data.get(i).ads_id);
+                                        sessionHelper.setBannerAdCode(((Splash_Model) localObject).Data.get(i).ads_code);
+                                        sessionHelper.setAccountId(((Splash_Model) localObject).Data.get(i).account_id);
+                                        sessionHelper.setAccountHolder(((Splash_Model) localObject).Data.get(i).account_holder);
+                                        sessionHelper.setType(((Splash_Model) localObject).Data.get(i).type);
+                                        sessionHelper.setTypeId(((Splash_Model) localObject).Data.get(i).type_id);
+                                        sessionHelper.setIsPayable(((Splash_Model) localObject).Data.get(i).is_payable);
+                                        sessionHelper.setAdTitle(((Splash_Model) localObject).Data.get(i).ads_title);
+                                    }
+                                    if(((Splash_Model) localObject).Data.get(i).ads_title.equalsIgnoreCase("interstial")){
+                                        sessionHelper.setInterstitialAdId(((Splash_Model) localObject).Data.get(i).ads_id);
+                                        sessionHelper.setInterstitialAdCode(((Splash_Model) localObject).Data.get(i).ads_code);
+                                        sessionHelper.setAdTitle(((Splash_Model) localObject).Data.get(i).ads_title);
+                                    }
+                                    if(((Splash_Model) localObject).Data.get(i).ads_title.equalsIgnoreCase("banner1")){
+                                        sessionHelper.setSecondBannerAdId(((Splash_Model) localObject).Data.get(i).ads_id);
+                                        sessionHelper.setSecondBannerAdCode(((Splash_Model) localObject).Data.get(i).ads_code);
+                                        sessionHelper.setSecondBannerTypeId(((Splash_Model) localObject).Data.get(i).type_id);
+                                    }
+                                    if(((Splash_Model) localObject).Data.get(i).ads_title.equalsIgnoreCase("interstial1")){
+                                        sessionHelper.setSecondInterstitialAdCode(((Splash_Model) localObject).Data.get(i).ads_code);
+                                    }
+                                }
+
+                                // The splash is finished so back does not return to it.
+                                Intent intent2 = new Intent(Splash.this, MainActivity.class);
+                                startActivity(intent2);
+                                finish();
+                            }
+
+                        } else {
+                            new AlertDialog.Builder(Splash.this, R.style.AppThemeDialog).setCancelable(false).setTitle(getString(R.string.app_name))
+                                    .setMessage("Please Update New Version").setPositiveButton("Done",
+                                    new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            try {
+                                                // Tries the store app first and falls back to the
+                                                // web page when no app handles the market link.
+                                                startActivity(new Intent("android.intent.action.VIEW",
+                                                        Uri.parse("market://details?id=" + getPackageName())));
+                                            } catch (ActivityNotFoundException localActivityNotFoundException) {
+                                                startActivity(new Intent("android.intent.action.VIEW",Uri.parse(
+                                                        "http://play.google.com/store/apps/details?id=" + getPackageName())));
+                                            }
+                                            dialog.dismiss();
+                                            Splash.this.finish();
+                                        }
+                                    }
+                            ).show();
+                        }
+                    } else {
+                        Toast.makeText(Splash.this, "Please Try Again", Toast.LENGTH_LONG).show();
+                    }
+                } else {
+                    Toast.makeText(Splash.this, "Please Try Again", Toast.LENGTH_LONG).show();
+                }
+            } catch (Exception localException) {
+            }
+
+        }
+
+        @Override
+        protected Void doInBackground(Void... paramVarArgs) {
+            return this.fetchSettings(paramVarArgs);
+        }
+
+        @Override
+        protected void onPostExecute(Void paramVoid) {
+            this.handleResponse(paramVoid);
+        }
+    }
+}
