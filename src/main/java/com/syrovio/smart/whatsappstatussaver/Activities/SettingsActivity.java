@@ -74,8 +74,8 @@ public class SettingsActivity extends AppCompatActivity {
         toolbarSetting.setBackgroundColor(AppConstants.selectedColor);
         toolbarSetting.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbarSetting);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         themeHelper = new ThemeHelper();
         colorButton = findViewById(R.id.button_color);
         // This is the same default preferences file that prefs reads.
