@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -59,16 +58,6 @@ public class SplashTest {
         return next[0];
     }
 
-    // Answers the pending permission request through the system's path, as a user's tap does.
-    private static void answerPermissions(Splash splash, int result) {
-        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-        Intent request = shadowOf(splash).getNextStartedActivityForResult().intent;
-        shadowOf(splash).getNextStartedActivity(); // the same request, in the list of started screens
-        shadowOf(splash).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result}));
-    }
-
     @Test
     public void permissionsAskedUntilGrantedThenFlowStarts() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -76,13 +65,13 @@ public class SplashTest {
         assertEquals(1111, request.requestCode);
         assertArrayEquals(new String[]{READ, WRITE}, request.requestedPermissions);
 
-        answerPermissions(splash, PackageManager.PERMISSION_DENIED);
+        Poll.answerPermissions(splash, PackageManager.PERMISSION_DENIED);
         request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(1111, request.requestCode);
         assertArrayEquals(new String[]{WRITE, READ}, request.requestedPermissions);
 
         shadowOf(app).grantPermissions(READ, WRITE);
-        answerPermissions(splash, PackageManager.PERMISSION_GRANTED);
+        Poll.answerPermissions(splash, PackageManager.PERMISSION_GRANTED);
         assertEquals(MainActivity.class.getName(), awaitNextActivity(splash).getComponent().getClassName());
     }
 

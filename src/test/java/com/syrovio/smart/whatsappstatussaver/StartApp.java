@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -41,12 +42,7 @@ public class StartApp {
             if (asked != null) {
                 System.out.println("Permissions asked: allowed");
                 shadowOf(app).grantPermissions(asked.requestedPermissions);
-                int[] granted = new int[asked.requestedPermissions.length];
-                Intent request = shadowOf(splash).getNextStartedActivityForResult().intent;
-                shadowOf(splash).getNextStartedActivity();
-                shadowOf(splash).receiveResult(request, Activity.RESULT_OK, new Intent()
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted));
+                Poll.answerPermissions(splash, PackageManager.PERMISSION_GRANTED);
             }
             Intent[] next = new Intent[1];
             Poll.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null
