@@ -56,6 +56,7 @@ public class RegistrationTest {
         assertEquals(screen.getString(R.string.minipAss), submit(screen, "Asha", "9876543210", "12345", "12345"));
         assertEquals(screen.getString(R.string.enterConfirmPAssword), submit(screen, "Asha", "9876543210", "secret1", ""));
         assertEquals(screen.getString(R.string.passwordnotMathch), submit(screen, "Asha", "9876543210", "secret1", "secret2"));
+        assertEquals(screen.getString(R.string.passwordnotMathch), submit(screen, "Asha", "9876543210", "secret1", "Secret1"));
         assertFalse(screen.isFinishing());
     }
 

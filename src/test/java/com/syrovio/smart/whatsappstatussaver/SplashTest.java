@@ -20,6 +20,11 @@ import com.syrovio.smart.whatsappstatussaver.Activities.Splash;
 
 import backend.BackendStub;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +70,7 @@ public class SplashTest {
         assertEquals(1111, request.requestCode);
         assertArrayEquals(new String[]{READ, WRITE}, request.requestedPermissions);
 
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
         Poll.answerPermissions(splash, PackageManager.PERMISSION_DENIED);
         request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(1111, request.requestCode);
@@ -73,6 +79,14 @@ public class SplashTest {
         shadowOf(app).grantPermissions(READ, WRITE);
         Poll.answerPermissions(splash, PackageManager.PERMISSION_GRANTED);
         assertEquals(MainActivity.class.getName(), awaitNextActivity(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedForGoodExplainsInsteadOfAskingAgain() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Poll.answerPermissions(splash, PackageManager.PERMISSION_DENIED);
+        assertEquals(null, shadowOf(splash).getNextStartedActivityForResult());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -125,5 +139,25 @@ public class SplashTest {
         openGranted();
         Poll.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void answerMissingAdListToastsTryAgain() throws Exception {
+        BackendStub.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendStub.PORT), 0);
+        server.createContext("/splash", exchange -> {
+            byte[] body = "{\"Version\":\"1.0\",\"Success\":\"True\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            openGranted();
+            Poll.until(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -58,8 +58,8 @@ public class Registration extends AppCompatActivity {
             if(confirmPasswordInput.getText().toString().trim().length()<6 || confirmPasswordInput.getText().toString().trim().equalsIgnoreCase("")) { result = getString(R.string.enterConfirmPAssword); return result; }
         }else{ result = getString(R.string.enterPassword); return result;
         }
-        // The two passwords are compared after trimming and without regard to case.
-        if(!passwordInput.getText().toString().trim().equalsIgnoreCase(confirmPasswordInput.getText().toString().trim())){result= getString(R.string.passwordnotMathch);return result;}
+        // The two passwords are compared after trimming, with case.
+        if(!passwordInput.getText().toString().trim().equals(confirmPasswordInput.getText().toString().trim())){result= getString(R.string.passwordnotMathch);return result;}
         result = "True";
         return result;
     }
@@ -156,8 +156,8 @@ public class Registration extends AppCompatActivity {
             return null;
         }
         /**
-         * A null or empty response shows "Try Again". A JSON or missing-key error is only logged,
-         * with no message shown. Only Success "True", in any case, closes the screen.
+         * A null or empty response, a JSON or a missing-key error shows "Try Again". Only Success
+         * "True", in any case, closes the screen.
          */
         protected void handleResponse(Void param) {
             // onPostExecute is overridden to delegate here, so the base call is made from this
@@ -179,6 +179,7 @@ public class Registration extends AppCompatActivity {
                         }
                     } catch (Exception err) {
                         err.printStackTrace();
+                        Toast.makeText(Registration.this, "Try Again", Toast.LENGTH_LONG).show();
                     }
                 }
                 else

@@ -90,8 +90,8 @@ public class SettingsActivity extends AppCompatActivity {
                 aSeriesColorDialog.a(new com.c.a.b() {
                     @Override
                     public void a(View colorView, int i) {
-                        updateColorButton();
                         AppConstants.selectedColor = i;
+                        updateColorButton();
                         themeHelper.applyTheme();
                         prefsEditor.putInt("color", i);
                         // themeId is read after applyTheme has run, so it stores whatever value

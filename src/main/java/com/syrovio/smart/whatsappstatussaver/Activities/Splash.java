@@ -136,11 +136,15 @@ public class Splash extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // Asks again with the same code, so this handler runs again on the answer.
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+                } else {
+                    // Denied for good ("never ask again"): a new request would be refused at once.
+                    showAlert(this, "Storage Permission", "Please allow storage in the app's settings", Boolean.valueOf(false));
                 }
             } else {
                 try {
@@ -186,8 +190,8 @@ public class Splash extends AppCompatActivity {
         }
 
         /**
-         * Any exception here, such as bad JSON, a missing key or a null Data list, is swallowed.
-         * The loader is already hidden, so the splash stays with no message.
+         * Any exception here, such as bad JSON, a missing key or a null Data list, shows "Please
+         * Try Again", as an empty answer does.
          */
         protected void handleResponse(Void paramVoid) {
             super.onPostExecute(paramVoid);
@@ -203,8 +207,8 @@ public class Splash extends AppCompatActivity {
                         String installedVersion = packageInfo.versionName;
                         // Continue only when the installed version matches the server's version
                         if (appVersionFromConfig.equals(installedVersion)) {
-                            // With matching versions but Success not "True", nothing more happens
-                            // and the splash stays.
+                            // With matching versions but Success not "True", "Please Try Again"
+                            // shows and the splash stays.
                             if (localJSONObject.getString("Success").equalsIgnoreCase("True")) {
                                 Splash_Model localObject = new Gson().fromJson(localJSONObject.toString(), Splash_Model.class);
                                 eventTracker.logEvent("size", ""+((Splash_Model) localObject).Data.size());
@@ -251,6 +255,8 @@ public class Splash extends AppCompatActivity {
                                 Intent intent2 = new Intent(Splash.this, MainActivity.class);
                                 startActivity(intent2);
                                 finish();
+                            } else {
+                                Toast.makeText(Splash.this, "Please Try Again", Toast.LENGTH_LONG).show();
                             }
 
                         } else {
@@ -281,6 +287,7 @@ public class Splash extends AppCompatActivity {
                     Toast.makeText(Splash.this, "Please Try Again", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception localException) {
+                Toast.makeText(Splash.this, "Please Try Again", Toast.LENGTH_LONG).show();
             }
 
         }
