@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -64,7 +66,7 @@ public class Splash extends AppCompatActivity {
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         // Window features must be requested before setContentView adds content.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash);
         sessionHelper = new SessionHelper(Splash.this);
         loadingDialog = new LoadingDialog(Splash.this);
@@ -72,7 +74,7 @@ public class Splash extends AppCompatActivity {
         context = Splash.this;
         androidId = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         deviceModel = Build.MODEL;
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         apiClient = new ApiClient(this);
         splashImage = findViewById(R.id.splash);
         // Stored here so later screens can read them back through SessionHelper. Registration
@@ -126,7 +128,7 @@ public class Splash extends AppCompatActivity {
         if (requestCode == 1111) {
             final int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             final int readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (writePermission == PackageManager.PERMISSION_GRANTED
                         && readPermission == PackageManager.PERMISSION_GRANTED) {
                     try {
@@ -268,10 +270,10 @@ public class Splash extends AppCompatActivity {
                                             try {
                                                 // Tries the store app first and falls back to the
                                                 // web page when no app handles the market link.
-                                                startActivity(new Intent("android.intent.action.VIEW",
+                                                startActivity(new Intent(Intent.ACTION_VIEW,
                                                         Uri.parse("market://details?id=" + getPackageName())));
                                             } catch (ActivityNotFoundException localActivityNotFoundException) {
-                                                startActivity(new Intent("android.intent.action.VIEW",Uri.parse(
+                                                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(
                                                         "http://play.google.com/store/apps/details?id=" + getPackageName())));
                                             }
                                             dialog.dismiss();
