@@ -106,19 +106,19 @@ public class Splash extends AppCompatActivity {
         }
     }
 
-    public void showAlert(Context paramContext, String paramString1, String paramString2, Boolean paramBoolean) {
-        final AlertDialog localAlertDialog = new AlertDialog.Builder(paramContext).create();
-        localAlertDialog.setTitle(paramString1);
-        localAlertDialog.setMessage(paramString2);
+    public void showAlert(Context context, String title, String message, Boolean paramBoolean) {
+        final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(message);
         // OK both finishes the screen and ends the process.
-        localAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int paramAnonymousInt) {
                 Splash.this.finish();
                 System.exit(0);
             }
         });
-        localAlertDialog.show();
+        alertDialog.show();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class Splash extends AppCompatActivity {
                                     Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
                 } else {
                     // Denied for good ("never ask again"): a new request would be refused at once.
-                    showAlert(this, "Storage Permission", "Please allow storage in the app's settings", Boolean.valueOf(false));
+                    showAlert(this, "Storage Permission", "Please allow storage in the app's settings", false);
                 }
             } else {
                 try {
@@ -174,7 +174,7 @@ public class Splash extends AppCompatActivity {
         if (this.loadingDialog != null) {
             this.loadingDialog.hideLoading();
         }
-        showAlert(this, "Internet Connection", "You don't have internet connection", Boolean.valueOf(false));
+        showAlert(this, "Internet Connection", "You don't have internet connection", false);
     }
 
     private class FetchConfigTask extends AsyncTask<Void, Void, Void> {
@@ -187,7 +187,7 @@ public class Splash extends AppCompatActivity {
 
         protected Void fetchSettings(Void... param) {
             this.responseText = Splash.this.apiClient.sendRequest(AppConstants.SPLASH_URL,
-                    String.format(AppConstants.SPLASH_QUERY_FORMAT, new Object[]{Splash.this.token}));
+                    String.format(AppConstants.SPLASH_QUERY_FORMAT, Splash.this.token));
             return null;
         }
 
@@ -203,53 +203,53 @@ public class Splash extends AppCompatActivity {
             try {
                 if (this.responseText != null) {
                     if (!this.responseText.equalsIgnoreCase("")) {
-                        JSONObject localJSONObject = new JSONObject(this.responseText);
-                        String appVersionFromConfig = "" + localJSONObject.getString("Version");
+                        JSONObject settingsJson = new JSONObject(this.responseText);
+                        String appVersionFromConfig = settingsJson.getString("Version");
                         PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                         String installedVersion = packageInfo.versionName;
                         // Continue only when the installed version matches the server's version
                         if (appVersionFromConfig.equals(installedVersion)) {
                             // With matching versions but Success not "True", "Please Try Again"
                             // shows and the splash stays.
-                            if (localJSONObject.getString("Success").equalsIgnoreCase("True")) {
-                                Splash_Model localObject = new Gson().fromJson(localJSONObject.toString(), Splash_Model.class);
-                                eventTracker.logEvent("size", ""+((Splash_Model) localObject).Data.size());
-                                sessionHelper.setInactiveAll(((Splash_Model) localObject).inactive_all);
-                                sessionHelper.setTop(((Splash_Model) localObject).top);
-                                sessionHelper.setBottom(((Splash_Model) localObject).bottom);
-                                sessionHelper.setChangeType(((Splash_Model) localObject).change_type);
-                                sessionHelper.setVersion(((Splash_Model) localObject).Version);
-                                sessionHelper.setViewCount(((Splash_Model) localObject).view_cnt);
-                                sessionHelper.setViewClick(((Splash_Model) localObject).view_click);
-                                sessionHelper.setDate(((Splash_Model) localObject).Date);
+                            if (settingsJson.getString("Success").equalsIgnoreCase("True")) {
+                                Splash_Model splashModel = new Gson().fromJson(settingsJson.toString(), Splash_Model.class);
+                                eventTracker.logEvent("size", ""+splashModel.Data.size());
+                                sessionHelper.setInactiveAll(splashModel.inactive_all);
+                                sessionHelper.setTop(splashModel.top);
+                                sessionHelper.setBottom(splashModel.bottom);
+                                sessionHelper.setChangeType(splashModel.change_type);
+                                sessionHelper.setVersion(splashModel.Version);
+                                sessionHelper.setViewCount(splashModel.view_cnt);
+                                sessionHelper.setViewClick(splashModel.view_click);
+                                sessionHelper.setDate(splashModel.Date);
 
                                 // Titles are matched whole and ignoring case, so "banner1" never
                                 // matches "banner". A later entry with the same title overwrites
                                 // an earlier one. The ad title ends as that of the last banner or
                                 // interstial entry.
-                                for( int i=0;i<((Splash_Model) localObject).Data.size();i++){
-                                    if(((Splash_Model) localObject).Data.get(i).ads_title.equalsIgnoreCase("banner")){
-                                        sessionHelper.setBannerAdId(((Splash_Model) localObject).Data.get(i).ads_id);
-                                        sessionHelper.setBannerAdCode(((Splash_Model) localObject).Data.get(i).ads_code);
-                                        sessionHelper.setAccountId(((Splash_Model) localObject).Data.get(i).account_id);
-                                        sessionHelper.setAccountHolder(((Splash_Model) localObject).Data.get(i).account_holder);
-                                        sessionHelper.setType(((Splash_Model) localObject).Data.get(i).type);
-                                        sessionHelper.setTypeId(((Splash_Model) localObject).Data.get(i).type_id);
-                                        sessionHelper.setIsPayable(((Splash_Model) localObject).Data.get(i).is_payable);
-                                        sessionHelper.setAdTitle(((Splash_Model) localObject).Data.get(i).ads_title);
+                                for( int i=0;i<splashModel.Data.size();i++){
+                                    if(splashModel.Data.get(i).ads_title.equalsIgnoreCase("banner")){
+                                        sessionHelper.setBannerAdId(splashModel.Data.get(i).ads_id);
+                                        sessionHelper.setBannerAdCode(splashModel.Data.get(i).ads_code);
+                                        sessionHelper.setAccountId(splashModel.Data.get(i).account_id);
+                                        sessionHelper.setAccountHolder(splashModel.Data.get(i).account_holder);
+                                        sessionHelper.setType(splashModel.Data.get(i).type);
+                                        sessionHelper.setTypeId(splashModel.Data.get(i).type_id);
+                                        sessionHelper.setIsPayable(splashModel.Data.get(i).is_payable);
+                                        sessionHelper.setAdTitle(splashModel.Data.get(i).ads_title);
                                     }
-                                    if(((Splash_Model) localObject).Data.get(i).ads_title.equalsIgnoreCase("interstial")){
-                                        sessionHelper.setInterstitialAdId(((Splash_Model) localObject).Data.get(i).ads_id);
-                                        sessionHelper.setInterstitialAdCode(((Splash_Model) localObject).Data.get(i).ads_code);
-                                        sessionHelper.setAdTitle(((Splash_Model) localObject).Data.get(i).ads_title);
+                                    if(splashModel.Data.get(i).ads_title.equalsIgnoreCase("interstial")){
+                                        sessionHelper.setInterstitialAdId(splashModel.Data.get(i).ads_id);
+                                        sessionHelper.setInterstitialAdCode(splashModel.Data.get(i).ads_code);
+                                        sessionHelper.setAdTitle(splashModel.Data.get(i).ads_title);
                                     }
-                                    if(((Splash_Model) localObject).Data.get(i).ads_title.equalsIgnoreCase("banner1")){
-                                        sessionHelper.setSecondBannerAdId(((Splash_Model) localObject).Data.get(i).ads_id);
-                                        sessionHelper.setSecondBannerAdCode(((Splash_Model) localObject).Data.get(i).ads_code);
-                                        sessionHelper.setSecondBannerTypeId(((Splash_Model) localObject).Data.get(i).type_id);
+                                    if(splashModel.Data.get(i).ads_title.equalsIgnoreCase("banner1")){
+                                        sessionHelper.setSecondBannerAdId(splashModel.Data.get(i).ads_id);
+                                        sessionHelper.setSecondBannerAdCode(splashModel.Data.get(i).ads_code);
+                                        sessionHelper.setSecondBannerTypeId(splashModel.Data.get(i).type_id);
                                     }
-                                    if(((Splash_Model) localObject).Data.get(i).ads_title.equalsIgnoreCase("interstial1")){
-                                        sessionHelper.setSecondInterstitialAdCode(((Splash_Model) localObject).Data.get(i).ads_code);
+                                    if(splashModel.Data.get(i).ads_title.equalsIgnoreCase("interstial1")){
+                                        sessionHelper.setSecondInterstitialAdCode(splashModel.Data.get(i).ads_code);
                                     }
                                 }
 
