@@ -85,9 +85,9 @@ public class SettingsActivity extends AppCompatActivity {
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.c.a.a aSeriesColorDialog = new com.c.a.a(SettingsActivity.this);
-                aSeriesColorDialog.setTitle("Select");
-                aSeriesColorDialog.a(new com.c.a.b() {
+                com.c.a.a colorDialog = new com.c.a.a(SettingsActivity.this);
+                colorDialog.setTitle("Select");
+                colorDialog.a(new com.c.a.b() {
                     @Override
                     public void a(View colorView, int i) {
                         AppConstants.selectedColor = i;
@@ -108,7 +108,7 @@ public class SettingsActivity extends AppCompatActivity {
                         startActivity(mStartActivity);
                     }
                 });
-                aSeriesColorDialog.show();
+                colorDialog.show();
             }
 
         });
